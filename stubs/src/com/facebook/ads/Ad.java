@@ -1,0 +1,5 @@
+/* Stand-in for the ad service: it shows no ad. */
+package com.facebook.ads;
+
+public interface Ad {
+}

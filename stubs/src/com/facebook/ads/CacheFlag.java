@@ -1,0 +1,6 @@
+/* Stand-in for the ad service: it shows no ad. */
+package com.facebook.ads;
+
+public enum CacheFlag {
+    ALL
+}

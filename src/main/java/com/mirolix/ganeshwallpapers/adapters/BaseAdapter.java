@@ -83,7 +83,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return position == items.size() ? grid.getSpanCount() : 1;
+                return getItemViewType(position) == TYPE_FOOTER ? grid.getSpanCount() : 1;
             }
         });
     }

@@ -18,7 +18,6 @@ public class AdView extends View implements Ad {
     public void loadAd() {
     }
 
-    /** Releases the banner: it leaves the screen. */
     public void destroy() {
         ((ViewGroup) getParent()).removeView(this);
     }

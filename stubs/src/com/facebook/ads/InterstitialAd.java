@@ -31,6 +31,9 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
+    public void destroy() {
+    }
+
     public void show() {
         loaded = false;
         handler.post(() -> listener.onInterstitialDisplayed(this));

@@ -200,6 +200,9 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
     }
 
     private void loadInterstitial() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(WallpaperListActivity.this, getString(R.string.ad_interstitial));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -307,11 +310,9 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
             DialogAsync.getInstance(activity).dismiss();
             isLoading = false;
             if (!response.isSuccessful()) {
-                // Only a 504 shows the error panel with its reload button.
-                if (response.code() == 504) {
-                    errorTextView.setText("Can't load data.\nCheck your network connection.");
-                    errorLinearLayout.setVisibility(View.VISIBLE);
-                }
+                // Any error shows the error panel with its reload button.
+                errorTextView.setText("Can't load data.\nCheck your network connection.");
+                errorLinearLayout.setVisibility(View.VISIBLE);
             } else {
                 WallpaperModel item = response.body();
                 if (item != null) {
@@ -362,6 +363,8 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
                 // On later pages, a 400 is treated as the end of the list.
                 if (response.code() == 400) {
                     isLastPage = true;
+                } else {
+                    currentPage -= PAGE_SIZE;
                 }
             } else {
                 WallpaperModel item = response.body();
@@ -384,6 +387,8 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
             NetworkLogUtility.logFailure(call, t);
             DialogAsync.getInstance(activity).dismiss();
             if (!call.isCanceled()) {
+                isLoading = false;
+                currentPage -= PAGE_SIZE;
                 if (NetworkUtility.isKnownException(t)) {
                     // A failed later page shows an error footer in the grid instead of the
                     // full-screen error panel.
@@ -414,9 +419,12 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // The banner is released before the activity is torn down.
+        // The ads are released before the activity is torn down.
         if (adView != null) {
             adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

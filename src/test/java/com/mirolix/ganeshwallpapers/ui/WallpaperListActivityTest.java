@@ -218,6 +218,8 @@ public class WallpaperListActivityTest {
         scrollToEnd();
         waitUntil(() -> count() == 16);
         assertFalse(dialogShowing());
+        scrollToEnd();
+        assertTrue(dialogShowing());
         grid.scrollToPosition(15);
         waitUntil(() -> grid.findViewById(R.id.footer_reload) != null);
         grid.findViewById(R.id.footer_reload).performClick();

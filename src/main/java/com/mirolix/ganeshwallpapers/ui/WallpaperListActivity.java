@@ -117,23 +117,23 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         activity = WallpaperListActivity.this;
         loadBanner();
         loadInterstitial();
-        loadingImageView = (SquareLoading) findViewById(R.id.pw_fragment_nurse_home_avi_doctors);
-        errorLinearLayout = (LinearLayout) findViewById(R.id.error_ll);
-        errorTextView = (TextView) findViewById(R.id.error_tv);
-        reloadButton = (Button) findViewById(R.id.reload_btn);
+        loadingImageView = findViewById(R.id.pw_fragment_nurse_home_avi_doctors);
+        errorLinearLayout = findViewById(R.id.error_ll);
+        errorTextView = findViewById(R.id.error_tv);
+        reloadButton = findViewById(R.id.reload_btn);
         reloadButton.setOnClickListener(this);
         permissionStatus = getSharedPreferences("permissionStatus", MODE_PRIVATE);
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
-        llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
-        ivActionBar = (ImageView) findViewById(R.id.ivActionBack);
-        tvActionTitle = (TextView) findViewById(R.id.tvActionTitle);
+        llActionBar = findViewById(R.id.llActionBar);
+        ivActionBar = findViewById(R.id.ivActionBack);
+        tvActionTitle = findViewById(R.id.tvActionTitle);
         llActionBar.setOnClickListener(this);
         ivActionBar.setOnClickListener(this);
         tvActionTitle.setOnClickListener(this);
 
-        rvCategory = (RecyclerView) findViewById(R.id.rv);
+        rvCategory = findViewById(R.id.rv);
         layoutManager = new GridLayoutManager(activity, 3);
         rvCategory.setLayoutManager(layoutManager);
 
@@ -249,7 +249,7 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
     void loadBanner() {
         adView = new AdView(activity, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.llAdCont);
+        LinearLayout adContainer = findViewById(R.id.llAdCont);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad

@@ -66,7 +66,7 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
     TextView tvActionTitle, errorTextView;
 
     WallpaperListAdapter statusAdapter;
-    RecyclerView rvCategory;
+    RecyclerView rvWallpapers;
     private GridLayoutManager layoutManager;
     Button reloadButton;
 
@@ -133,12 +133,12 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         ivActionBar.setOnClickListener(this);
         tvActionTitle.setOnClickListener(this);
 
-        rvCategory = findViewById(R.id.rv);
+        rvWallpapers = findViewById(R.id.rv);
         layoutManager = new GridLayoutManager(activity, 3);
-        rvCategory.setLayoutManager(layoutManager);
+        rvWallpapers.setLayoutManager(layoutManager);
 
         // The adapter needs the measured list width, so set it up after the first layout pass
-        ViewTreeObserver vto = rvCategory.getViewTreeObserver();
+        ViewTreeObserver vto = rvWallpapers.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -146,12 +146,12 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
                 // first page requested only once. removeOnGlobalLayoutListener exists only from
                 // API 16; older versions use the deprecated name.
                 if (Build.VERSION.SDK_INT < 16) {
-                    rvCategory.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    rvWallpapers.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    rvCategory.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    rvWallpapers.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                width = rvCategory.getMeasuredWidth();
-                height = rvCategory.getMeasuredHeight();
+                width = rvWallpapers.getMeasuredWidth();
+                height = rvWallpapers.getMeasuredHeight();
                 statusAdapter = new WallpaperListAdapter(activity, width);
 
                 statusAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -189,9 +189,9 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
                     }
                 });
 
-                rvCategory.setItemAnimator(new FlipInLeftYAnimator());
-                rvCategory.setAdapter(statusAdapter);
-                rvCategory.addOnScrollListener(recyclerViewOnScrollListener);
+                rvWallpapers.setItemAnimator(new FlipInLeftYAnimator());
+                rvWallpapers.setAdapter(statusAdapter);
+                rvWallpapers.addOnScrollListener(recyclerViewOnScrollListener);
                 // This runs only after statusAdapter exists, because the fetch callbacks write
                 // into it.
                 loadFirstData();
@@ -292,15 +292,15 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         currentPage += PAGE_SIZE;
         DialogAsync.getInstance(activity).show();
         Call<WallpaperModel> allWallpapersModels = apiInterface.doGetWallpapers(currentPage);
-        allWallpapersModels.enqueue(findVideosNextFetchCallback);
+        allWallpapersModels.enqueue(findWallpapersNextFetchCallback);
     }
 
     private void loadFirstData() {
         Call<WallpaperModel> allWallpapersModels = apiInterface.doGetWallpapers(currentPage);
-        allWallpapersModels.enqueue(findVideosFirstFetchCallback);
+        allWallpapersModels.enqueue(findWallpapersFirstFetchCallback);
     }
 
-    private Callback<WallpaperModel> findVideosFirstFetchCallback = new Callback<WallpaperModel>() {
+    private Callback<WallpaperModel> findWallpapersFirstFetchCallback = new Callback<WallpaperModel>() {
 
         @Override
         public void onResponse(Call<WallpaperModel> call, Response<WallpaperModel> response) {
@@ -350,7 +350,7 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         }
     };
 
-    private Callback<WallpaperModel> findVideosNextFetchCallback = new Callback<WallpaperModel>() {
+    private Callback<WallpaperModel> findWallpapersNextFetchCallback = new Callback<WallpaperModel>() {
 
         @Override
         public void onResponse(Call<WallpaperModel> call, Response<WallpaperModel> response) {

@@ -138,14 +138,13 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         rvWallpapers.setLayoutManager(layoutManager);
 
         // The adapter needs the measured list width, so set it up after the first layout pass
-        ViewTreeObserver vto = rvWallpapers.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rvWallpapers.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself on its first call, so the adapter is built and the
                 // first page requested only once. removeOnGlobalLayoutListener exists only from
                 // API 16; older versions use the deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rvWallpapers.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     rvWallpapers.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -291,13 +290,11 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         // requests offset 15.
         currentPage += PAGE_SIZE;
         DialogAsync.getInstance(activity).show();
-        Call<WallpaperModel> allWallpapersModels = apiInterface.doGetWallpapers(currentPage);
-        allWallpapersModels.enqueue(findWallpapersNextFetchCallback);
+        apiInterface.doGetWallpapers(currentPage).enqueue(findWallpapersNextFetchCallback);
     }
 
     private void loadFirstData() {
-        Call<WallpaperModel> allWallpapersModels = apiInterface.doGetWallpapers(currentPage);
-        allWallpapersModels.enqueue(findWallpapersFirstFetchCallback);
+        apiInterface.doGetWallpapers(currentPage).enqueue(findWallpapersFirstFetchCallback);
     }
 
     private Callback<WallpaperModel> findWallpapersFirstFetchCallback = new Callback<WallpaperModel>() {

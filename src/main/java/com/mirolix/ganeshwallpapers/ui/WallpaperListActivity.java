@@ -213,7 +213,6 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
                 loadInterstitial();
                 WallpaperModel allModelItems = new WallpaperModel();
                 allModelItems.setStatus(allItems);
-                loadInterstitial();
                 String jsonStr = new Gson().toJson(allModelItems);
                 Intent in = new Intent(WallpaperListActivity.this, WallpaperActivity.class);
                 in.putExtra("data", jsonStr);
